@@ -76,7 +76,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 	 
 			 @Override 
 			 public void onClick(View view) { 
-			 Intent intent= new Intent(ImagePagerActivity.this,MyVideoPlayer3d.class);
+			 Intent intent= new Intent(ImagePagerActivity.this,VrAvtivity.class);
 			 intent.putExtra(PATHINFO, videoabspath);
 			 startActivity(intent);
 			 overridePendingTransition(R.anim.slide_in_down,R.anim.slide_out_top); 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import io.vov.vitamio.Vitamio;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -53,6 +54,7 @@ public class MyApplication extends Application implements
 	public void onCreate() {
 
 		super.onCreate();
+		instance = this;
 		Log.e(TAG, "-----APP creat-----");
 		context = getApplicationContext();
 		camera= new CameraManagel();
@@ -64,8 +66,7 @@ public class MyApplication extends Application implements
 		
 	}
 	/**
-	 * Outside the framework, this builds an Application that was never attached, so Context calls
-	 * on it are unusable.
+	 * The running application, recorded in onCreate.
 	 */
 	public static MyApplication getInstance() {
 
@@ -171,13 +172,9 @@ public class MyApplication extends Application implements
 		}
 	}
 
-	/**
-	 * Calls remove while iterating the same list; more than one match can throw
-	 * ConcurrentModificationException.
-	 */
 	public static void finishActivity(Class<?> cls) {
 		if (mActivitys != null && !mActivitys.isEmpty()) {
-			for (Activity activity : mActivitys) {
+			for (Activity activity : new ArrayList<Activity>(mActivitys)) {
 				if (activity.getClass().equals(cls)) {
 					finishActivity(activity);
 				}

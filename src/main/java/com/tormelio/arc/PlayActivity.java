@@ -180,14 +180,13 @@ public class PlayActivity extends AutoLayoutActivity{
 			if(CameraManagel.connect_status)
 		{
 			sp.play(music, 1, 1, 0, 0, 1);
-			// The frame grabbed from the preview is scaled to 1280x720 before saving; a null
-			// result skips saving but still shows the success toast.
+			// The frame grabbed from the preview is scaled to 1280x720 before saving; the toast
+			// shows only when a picture was saved.
 			Bitmap pixbitmap = new_manage.compressBitmap(mSurfaceView.getBitmap(), 1280, 720);
-			if(pixbitmap!=null)
+			if(FileManageSys.savePicture(this,pixbitmap))
 			{
-				FileManageSys.savePicture(this,pixbitmap);
+				Toast.makeText(this, "Taking photo is successful",Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(this, "Taking photo is successful",Toast.LENGTH_SHORT).show();		
 		}
 			break;
 		case R.id.record_img:

@@ -15,8 +15,7 @@ public class ShopActivity extends AppCompatActivity {
     TextView endLoading;
     TextView mtitle;
     /**
-     * The url and ISNET fields are declared, but onCreate only sets the layout and never loads
-     * anything into a WebView.
+     * The shop's page, loaded into the WebView of the layout.
      */
     String url = "https://shop.example/Quadrocopter-HD-Next-Ersatzteile/";
    private  Dialog mDialog;
@@ -25,8 +24,9 @@ public class ShopActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // None of the view fields are bound here, so every one of them stays null after onCreate.
         setContentView(R.layout.activity_shop);
+        mWebview = (WebView) findViewById(R.id.shop_webview);
+        mWebview.loadUrl(url);
 
     }
 }
