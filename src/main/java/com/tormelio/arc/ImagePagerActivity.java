@@ -144,14 +144,14 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 			// A new adapter forces every page to be rebuilt for the shortened list.
 			mAdapter = new ImagePagerAdapter(scanImageList);
 			mPager.setAdapter(mAdapter);
-			// At position 0 or with one item left no page change may fire, so the first-scroll
-			// hook is rearmed to refresh currentposition and videoabspath.
+			// At position 0 or with one item left no page change fires, and the new adapter
+			// starts at page 0, so that page is selected here to refresh currentposition and
+			// videoabspath.
 			if (currentposition!=0
 					&&scanImageList.size()!=1) {
 				mPager.setCurrentItem(currentposition);
 			}else {
-				firstScrolled=true;
-				mPager.setOnPageChangeListener(pageChangListener);
+				pageChangListener.onPageSelected(0);
 			}
 			}
 		}
@@ -176,9 +176,9 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 		}
 		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, msgText);
-		// NEW_TASK lets this start from a non-Activity context.
+		// NEW_TASK, on the chooser that is started, lets this start from a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(Intent.createChooser(intent, activityTitle));
+		context.startActivity(Intent.createChooser(intent, activityTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	/**
