@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -51,11 +52,13 @@ public class PlayActivityTest {
         if (!play.isDestroyed()) {
             controller.destroy();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Connects and waits until event 1 is handled; an event left queued would stall EventBus. */
     private void connect() throws InterruptedException {
         MyApplication.camera.startPlay();
-        Robo.await(() -> CameraManagel.connect_status);
+        Robo.await(() -> CameraManagel.connect_status && preview.getVisibility() == View.VISIBLE);
     }
 
     private void click(int id) {
@@ -76,13 +79,11 @@ public class PlayActivityTest {
 
         assertEquals(View.INVISIBLE, preview.getVisibility());
         connect();
-        assertEquals(View.VISIBLE, preview.getVisibility());
         click(R.id.record_img);
         MyApplication.camera.stopPlay();
-        Robo.await(() -> !CameraManagel.connect_status);
-        TextView label = play.findViewById(R.id.record_tv);
-        assertEquals(View.GONE, label.getVisibility());
-        assertEquals(R.mipmap.record_nor, icon(R.id.record_img));
+        Robo.await(() -> icon(R.id.record_img) == R.mipmap.record_nor);
+        assertFalse(CameraManagel.connect_status);
+        assertEquals(View.GONE, play.findViewById(R.id.record_tv).getVisibility());
 
         controller.destroy();
         MyApplication.camera.startPlay();
