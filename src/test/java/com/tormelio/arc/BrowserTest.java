@@ -67,6 +67,15 @@ public class BrowserTest {
         return intent;
     }
 
+    /** Taps a cell out of select mode, which opens the pager at its index. */
+    private static Intent openPager(Activity browser, GridView grid, int position, boolean video) {
+        Robo.tap(grid, position);
+        Intent pager = next(browser, ImagePagerActivity.class);
+        assertEquals(position, pager.getIntExtra("image_index", -1));
+        assertEquals(video, pager.getBooleanExtra("modechose", !video));
+        return pager;
+    }
+
     /** ViewPager reports its first page on drawing. */
     private static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
@@ -104,10 +113,7 @@ public class BrowserTest {
         assertTrue(mid.exists());
         assertEquals("mid.jpg old.jpg", names(grid, false));
 
-        Robo.tap(grid, 1);
-        Intent pager = next(browser, ImagePagerActivity.class);
-        assertEquals(1, pager.getIntExtra("image_index", -1));
-        assertFalse(pager.getBooleanExtra("modechose", true));
+        openPager(browser, grid, 1, false);
     }
 
     @Test
@@ -126,10 +132,7 @@ public class BrowserTest {
         assertFalse(clip.exists() || thumb.exists());
         assertTrue(fly.exists());
 
-        Robo.tap(grid, 0);
-        Intent pager = next(browser, ImagePagerActivity.class);
-        assertEquals(0, pager.getIntExtra("image_index", -1));
-        assertTrue(pager.getBooleanExtra("modechose", false));
+        openPager(browser, grid, 0, true);
     }
 
     @Test
@@ -147,9 +150,8 @@ public class BrowserTest {
         File b = Robo.file(Robo.VIDEOS, "b.mp4", 1_000_000L);
         File bThumb = Robo.file(Robo.VIDEOS, "b.jpg", 1_000_000L);
         ScanVideoActivity browser = Robolectric.setupActivity(ScanVideoActivity.class);
-        Robo.tap(browse(browser), 1);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
-                next(browser, ImagePagerActivity.class)).setup().get();
+                openPager(browser, browse(browser), 1, true)).setup().get();
         ViewPager pages = pager.findViewById(R.id.pager);
         draw(pages);
         assertEquals(1, pages.getCurrentItem());
@@ -172,9 +174,8 @@ public class BrowserTest {
     public void pager_photoModeHidesPlayersAndGoesBack() throws Exception {
         Robo.file(Robo.PHOTOS, "p.jpg", 1_000_000L);
         ScanPhotoActivity browser = Robolectric.setupActivity(ScanPhotoActivity.class);
-        Robo.tap(browse(browser), 0);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
-                next(browser, ImagePagerActivity.class)).setup().get();
+                openPager(browser, browse(browser), 0, false)).setup().get();
         assertEquals(View.GONE, pager.findViewById(R.id.d3_play).getVisibility());
         assertEquals(View.GONE, pager.findViewById(R.id.hackyvideoicon).getVisibility());
         pager.findViewById(R.id.hackyback).performClick();
