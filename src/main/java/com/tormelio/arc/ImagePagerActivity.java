@@ -57,14 +57,17 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 		// Same list object as the grid's, so deleting here also removes the entry from the grid's
 		// data.
 		scanImageList = ScanAdapter.picList;
-		// onPageSelected does not fire for the initial page, so the first onPageScrolled call
-		// records the starting position and video path.
+		// onPageSelected does not fire for the initial page; page 0 is selected directly below,
+		// and any other starting page is recorded by setCurrentItem or the first onPageScrolled.
 		firstScrolled = true;
 		mAdapter = new ImagePagerAdapter(scanImageList);
 		mPager.setAdapter(mAdapter);
 		mPager.setOnPageChangeListener(pageChangListener);
 		int pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
 		mPager.setCurrentItem(pagerPosition);
+		if (pagerPosition == 0) {
+			pageChangListener.onPageSelected(0);
+		}
 		// Defaults to true, which shows the 3D play button and uses the video wording in the
 		// delete dialog.
 		modechose = getIntent().getBooleanExtra(VIDEO_OR_PHOTO, true);

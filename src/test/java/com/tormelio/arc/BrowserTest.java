@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -76,11 +74,6 @@ public class BrowserTest {
         return pager;
     }
 
-    /** ViewPager reports its first page on drawing. */
-    private static void draw(View view) {
-        view.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
-    }
-
     @Test
     public void fileHub_opensBrowsersAndGoesBack() {
         FileActivity hub = Robolectric.setupActivity(FileActivity.class);
@@ -145,28 +138,26 @@ public class BrowserTest {
     }
 
     @Test
-    public void pager_videoModePlaysDeletesAndClosesAfterLastPage() throws Exception {
+    public void pager_videoModePlaysFirstPageDeletesAndClosesAfterLastPage() throws Exception {
         File a = Robo.file(Robo.VIDEOS, "a.mp4", 2_000_000L);
+        File aThumb = Robo.file(Robo.VIDEOS, "a.jpg", 2_000_000L);
         File b = Robo.file(Robo.VIDEOS, "b.mp4", 1_000_000L);
-        File bThumb = Robo.file(Robo.VIDEOS, "b.jpg", 1_000_000L);
         ScanVideoActivity browser = Robolectric.setupActivity(ScanVideoActivity.class);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
-                openPager(browser, browse(browser), 1, true)).setup().get();
-        ViewPager pages = pager.findViewById(R.id.pager);
-        draw(pages);
-        assertEquals(1, pages.getCurrentItem());
+                openPager(browser, browse(browser), 0, true)).setup().get();
+        assertEquals(0, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
 
         pager.findViewById(R.id.d3_play).performClick();
-        assertEquals(b.getPath(), next(pager, VrAvtivity.class).getStringExtra(ImagePagerActivity.PATHINFO));
+        assertEquals(a.getPath(), next(pager, VrAvtivity.class).getStringExtra(ImagePagerActivity.PATHINFO));
         pager.findViewById(R.id.hackyvideoicon).performClick();
-        assertEquals(b.getPath(), next(pager, MyVideoPlayer.class).getStringExtra(MyVideoPlayer.VIDEO_PATH));
+        assertEquals(a.getPath(), next(pager, MyVideoPlayer.class).getStringExtra(MyVideoPlayer.VIDEO_PATH));
 
         confirmDelete(pager, "Are you sure to delete this video?");
-        assertFalse(b.exists() || bThumb.exists());
+        assertFalse(a.exists() || aThumb.exists());
         assertEquals(1, ScanAdapter.picList.size());
         assertFalse(pager.isFinishing());
         confirmDelete(pager, "Are you sure to delete this video?");
-        assertFalse(a.exists());
+        assertFalse(b.exists());
         assertTrue(pager.isFinishing());
     }
 
