@@ -125,13 +125,18 @@ public class PlayActivity extends AutoLayoutActivity{
 		TimerTask task=new TimerTask(){
 			public void run() {
 				sec++;
-				// The timer thread counts seconds and rolls them into minutes; at 60 minutes it
-				// stops the recording but keeps ticking, so the display can pass 60:00.
+				// The timer thread counts seconds and rolls them into minutes; at 60 minutes the
+				// main thread stops both recordings, the timer and the display, as a tap would.
 				if(sec==60){
 					sec=0;
 					min++;
 					if(min==60){
-						new_manage.stopRecord();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(isRecord) record();
+							}
+						});
+						return;
 					}	  
 				}
 				// m and s are written on the timer thread and read on the main thread in the event
@@ -166,6 +171,14 @@ public class PlayActivity extends AutoLayoutActivity{
 		// activity.
 		EventBus.getDefault().unregister(this);
 		new_manage.stopGetCrt();
+		// A recording still running is stopped with its timer, and the sound pool is released.
+		if(isRecord){
+			isRecord=false;
+			Ipcameral.stopSDCarRecord();
+			new_manage.stopRecord();
+		}
+		StopTimerTask();
+		sp.release();
 	}
 
 	public void onPlayClick(View view)
@@ -268,9 +281,13 @@ public class PlayActivity extends AutoLayoutActivity{
 			break;
 		case 2:
 			Log.e(TAG, "CONNECT FAILE");
-			// On disconnect the recording UI and timer are reset, but isRecord is left unchanged,
-			// so the next tap on record takes the stop branch.
+			// On disconnect the recording UI and timer are reset and the local recording is
+			// stopped, so the next tap on record starts a new one.
 			connect_status=false;
+			if(isRecord){
+				isRecord=false;
+				new_manage.stopRecord();
+			}
 			mRecordTime.setText("00:00");
 			mRecordTime.setVisibility(View.GONE);
 			mRecord.setImageResource(R.mipmap.record_nor);

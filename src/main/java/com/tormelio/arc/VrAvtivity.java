@@ -100,31 +100,38 @@ public class VrAvtivity extends Activity  {
             public void run() {
 
 				/*在此锁定画布，绘制当前视频帧*/
-                try {
+                // The frame is drawn under the activity's lock, so stopVideo never recycles it
+                // mid-draw.
+                synchronized (VrAvtivity.this) {
+                    try {
 
-                    // The canvas is locked only when none is held and is released after each post,
-                    // so each tick holds at most one lock.
-                    if (cvs == null) {
-                        cvs = video2.getHolder().lockCanvas(null);
+                        // The canvas is locked only when none is held and is released after each tick,
+                        // so each tick holds at most one lock.
+                        if (cvs == null) {
+                            cvs = video2.getHolder().lockCanvas(null);
+                        }
+                        if (cvs != null) {
+                            try {
+                                bt = media.getCurrentFrame();
+
+                                Rect sourRect;
+                                Rect dst;
+
+                                sourRect = new Rect(0, 0, bt.getWidth(), bt.getHeight());
+                                dst = new Rect(0, 0, cvs.getWidth(),
+                                        cvs.getHeight());
+                                cvs.drawBitmap(bt, sourRect, dst, null);
+                            } finally {
+                                // The canvas is cleared and posted even when drawing throws, so the
+                                // next tick locks afresh.
+                                Canvas locked = cvs;
+                                cvs = null;
+                                video2.getHolder().unlockCanvasAndPost(locked);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    if (cvs != null) {
-                        bt = media.getCurrentFrame();
-
-                        Rect sourRect;
-                        Rect dst;
-
-                        sourRect = new Rect(0, 0, bt.getWidth(), bt.getHeight());
-                        dst = new Rect(0, 0, cvs.getWidth(),
-                                cvs.getHeight());
-                        cvs.drawBitmap(bt, sourRect, dst, null);
-
-                        // The canvas is cleared only after a successful post; if drawing throws,
-                        // the locked canvas stays in cvs and the next tick reuses it.
-                        video2.getHolder().unlockCanvasAndPost(cvs);
-                        cvs = null;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }, 0, 42);
@@ -156,9 +163,12 @@ public class VrAvtivity extends Activity  {
             mTimerTask = null;
         }
 
-        // The last frame taken from the player is recycled here, after the timer has stopped.
-        if (bt != null) {
-            bt.recycle();
+        // The last frame taken from the player is recycled here, after the timer has stopped
+        // and any tick still drawing it has finished.
+        synchronized (this) {
+            if (bt != null) {
+                bt.recycle();
+            }
         }
     }
 

@@ -72,7 +72,7 @@ public class MySurfaceView  extends SurfaceView  implements SurfaceHolder.Callba
 	}
 
 
-	private boolean threadStartF=false;
+	private volatile boolean threadStartF=false;
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		LogUtil.e(TAG, "surfaceCreated", true);
@@ -90,6 +90,16 @@ public class MySurfaceView  extends SurfaceView  implements SurfaceHolder.Callba
 		
 		manege.RemoveDataRecvLisenner(this);
 		threadStartF=false;
+		// The render thread is waited for, so it posts its last canvas before the surface goes and
+		// has ended before a new surface starts another.
+		Thread render=videoPreviewThread;
+		if(null!=render){
+			try {
+				render.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		if(null!=mvideodecode){
 		}
 		msurface=null;
@@ -169,8 +179,8 @@ public class MySurfaceView  extends SurfaceView  implements SurfaceHolder.Callba
 					bm.copyPixelsFromBuffer(buffer);
 					LogUtil.e("draw*************", false);
 						
-						// msurface may be cleared by surfaceDestroyed; the resulting exception is
-						// caught below and the loop ends on the next check.
+						// surfaceDestroyed waits for this thread, so msurface stays set while the
+						// canvas is locked.
 						Canvas cvs=msurface.lockCanvas(null);
 						if(null!=cvs){
 							Rect dst=new Rect(0, 0, cvs.getWidth(), cvs.getHeight());

@@ -60,6 +60,9 @@ public class MyTextureView extends TextureView implements TextureView.SurfaceTex
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		// Returning true lets the framework release the SurfaceTexture.
 		Ipcameral.ReleaseWindows();
+		// The Surface made for this texture, if one was, goes with it.
+		if(msurface!=null)
+		msurface.release();
 		return true;
 	}
 

@@ -78,6 +78,11 @@ public class FileManageSys {
 	 	opt.inInputShareable=true; 
 	 	InputStream is=context.getResources().openRawResource(resId);
 	 	Bitmap bitmap=BitmapFactory.decodeStream(is,null,opt); 
+	 	try {
+	 		is.close();
+	 	} catch (IOException e) {
+	 		e.printStackTrace();
+	 	}
 	 return bitmap;
 	}
 	
@@ -96,15 +101,15 @@ public class FileManageSys {
 		{
 				last_time=time;
 		}
-		// Returns true even when writing fails, since write_bitmap only prints its errors.
-		write_bitmap(snapshot_path, mcontext, bitmap, time+".jpg");  
+		// Returns whether write_bitmap could write the picture.
+		boolean saved=write_bitmap(snapshot_path, mcontext, bitmap, time+".jpg");  
 		// write_bitmap already notifies the scanner, so each picture is scanned twice.
 		new MediaScannerNotifier(mcontext, snapshot_path+time+".jpg");	
-		return true;
+		return saved;
 	}
 
 
-	public static void write_bitmap(String dirFirstFolder,Context mcontext,Bitmap pngbitmap, String filename) {  
+	public static boolean write_bitmap(String dirFirstFolder,Context mcontext,Bitmap pngbitmap, String filename) {  
 		File dirFirstFile = new File(dirFirstFolder);// 新建一级主目录  
 		if (!dirFirstFile.exists()) {  
 			dirFirstFile.mkdirs();  
@@ -116,19 +121,28 @@ public class FileManageSys {
 		} catch (IOException e) {  
 		}  
 		FileOutputStream fOut = null;  
+		boolean written=false;
 		try {  
 			fOut = new FileOutputStream(f);  
 			System.out.println("$$$$$$$$$$$$$fout===$$$$$$$$$$$$"+fOut.toString());
-			// Compresses as JPEG at full quality regardless of the parameter name.
-			pngbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
+			// Compresses as JPEG at full quality regardless of the parameter name; false when
+			// the picture could not be written whole.
+			written=pngbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
 			fOut.flush();  
 			fOut.close();  
 		} catch (FileNotFoundException e) {  
 			e.printStackTrace();  
 		} catch (IOException e) {  
 			e.printStackTrace();  
+			written=false;
+			// flush or close failed; the stream is closed all the same.
+			try {
+				fOut.close();
+			} catch (IOException ignored) {
+			}
 		}
 		new MediaScannerNotifier(mcontext, dirFirstFolder+filename);	
+		return written;
 	} 
 	
 	/**

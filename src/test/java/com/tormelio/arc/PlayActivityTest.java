@@ -29,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
@@ -145,6 +147,17 @@ public class PlayActivityTest {
         assertEquals("00:00", label.getText().toString());
         assertEquals(View.GONE, label.getVisibility());
         assertEquals(R.mipmap.record_nor, icon(R.id.record_img));
+
+        // leaving the screen mid-recording stops both recordings and the timer
+        click(R.id.record_img);
+        controller.destroy();
+        assertFalse(Ipcameral.sdCardRecording);
+        assertNull(ReflectionHelpers.getField(MyApplication.camera, "recordStream"));
+        Timer timer = ReflectionHelpers.getField(play, "timer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -17,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
@@ -55,10 +60,26 @@ public class PlayersTest {
         left.getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(ShadowVideoView.START, left.getCurrentVideoState());
         assertEquals(View.VISIBLE, right.getVisibility());
-        for (SurfaceHolder.Callback callback : shadowOf(right).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(right.getHolder());
+        // a surface that gives canvases; the empty file has no frame, so each draw throws
+        AtomicInteger posts = new AtomicInteger();
+        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas(Rect dirty) {
+                return new Canvas();
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                posts.incrementAndGet();
+            }
+        };
+        Set<SurfaceHolder.Callback> callbacks = shadowOf(right).getFakeSurfaceHolder().getCallbacks();
+        ReflectionHelpers.setField(shadowOf(right), "fakeSurfaceHolder", holder);
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceCreated(holder);
             assertNotNull(ReflectionHelpers.getField(vr, "mTimer"));
-            callback.surfaceDestroyed(right.getHolder());
+            Robo.await(() -> posts.get() >= 2);
+            callback.surfaceDestroyed(holder);
             assertNull(ReflectionHelpers.getField(vr, "mTimer"));
         }
 
@@ -92,7 +113,8 @@ public class PlayersTest {
         Robo.await(() -> queue.size() == 1);
         view.surfaceDestroyed(view.getHolder());
         assertFalse(MyApplication.camera.dataListeners.contains(view));
-        Robo.await(queue::isEmpty);
+        // the render thread has ended
+        assertTrue(queue.isEmpty());
         view.dataRecv(2, 2, 0, new byte[8], 1);
         assertTrue(queue.isEmpty());
     }
