@@ -105,11 +105,8 @@ public class VrAvtivity extends Activity  {
                 synchronized (VrAvtivity.this) {
                     try {
 
-                        // The canvas is locked only when none is held and is released after each tick,
-                        // so each tick holds at most one lock.
-                        if (cvs == null) {
-                            cvs = video2.getHolder().lockCanvas(null);
-                        }
+                        // Each tick locks one canvas and releases it below, so no lock outlives a tick.
+                        cvs = video2.getHolder().lockCanvas(null);
                         if (cvs != null) {
                             try {
                                 bt = media.getCurrentFrame();
