@@ -102,7 +102,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 
 	class DelectListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			AlertDialog.Builder builderdel = new AlertDialog.Builder (ImagePagerActivity.this);
 			if (modechose) {
@@ -121,7 +121,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 	private DialogInterface.OnClickListener deletelistener = new DialogInterface.OnClickListener() {//删除监听
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			
 			// currentposition comes from the page listener; it stays 0 until a scroll event sets
 			// it.
@@ -263,30 +263,30 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 	private ViewPager.OnPageChangeListener pageChangListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			if (firstScrolled) {
 				firstScrolled = false;
-				currentposition = arg0;
-				videoabspath = scanImageList.get(arg0).getVideoPath();
-				System.out.println("onPageScrolled() = " + arg0);
+				currentposition = position;
+				videoabspath = scanImageList.get(position).getVideoPath();
+				System.out.println("onPageScrolled() = " + position);
 			}
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentposition = arg0;
-			videoabspath = scanImageList.get(arg0).getVideoPath();
+		public void onPageSelected(int position) {
+			currentposition = position;
+			videoabspath = scanImageList.get(position).getVideoPath();
 			if (videoabspath != null) {
 				// holder refers to the last inflated page, which may not be the selected one.
 				holder.image2.setOnClickListener(videoClickListener);
 			}
-			System.out.println("onPageSelected() = " + arg0);
+			System.out.println("onPageSelected() = " + position);
 		}
 
 	};
