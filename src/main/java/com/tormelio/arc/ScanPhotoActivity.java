@@ -75,7 +75,7 @@ public class ScanPhotoActivity extends AutoLayoutActivity{
 	class AsyncLoadedPhotoImage extends AsyncTask<Object, ScanImage, Boolean> 
 	{
 		@Override
-		protected Boolean doInBackground(Object... arg0) {
+		protected Boolean doInBackground(Object... params) {
 			boolean result = false;
 			File photofolder=new File(photopath);
 			if(!photofolder.exists()){
@@ -143,10 +143,10 @@ public class ScanPhotoActivity extends AutoLayoutActivity{
 	class ItemClickListener implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 		{
 
-			// The tapped position is also passed to the pager as "image_index", so grid order must
+			// The tapped position is also passed to the pager as EXTRA_IMAGE_INDEX, so grid order must
 			// match the pager's order.
 			currentPosition=position;
 			if(isSelect)
@@ -178,15 +178,15 @@ public class ScanPhotoActivity extends AutoLayoutActivity{
 	}
 	private void imageBrower(int position) {
 		Intent intent = new Intent(this,ImagePagerActivity.class);
-		intent.putExtra("image_index",position);
-		intent.putExtra("modechose",scanvideois);	
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX,position);
+		intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO,scanvideois);	
 		startActivity(intent);	
 		overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
 	}
 	class DelectListener implements View.OnClickListener 
 	{
 		@Override
-		public void onClick(View arg0) 
+		public void onClick(View v) 
 		{
 			AlertDialog.Builder builderdel = new AlertDialog.Builder(ScanPhotoActivity.this);
 			builderdel.setTitle("Are you sure to delete the selected file?");

@@ -83,8 +83,8 @@ public class ScanVideoActivity extends AutoLayoutActivity {
     private void imageBrower(int position) {
         scanvideois = true;
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_index", position);
-        intent.putExtra("modechose", scanvideois);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
+        intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, scanvideois);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
     }
@@ -182,7 +182,7 @@ public class ScanVideoActivity extends AutoLayoutActivity {
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The grid position is also the index that the viewer receives as image_index.
+            // The grid position is also the index that the viewer receives as EXTRA_IMAGE_INDEX.
             currentPosition = position;
             if (isSelect) {
                 ScanAdapter.ScanHolder holder = (ScanAdapter.ScanHolder) view.getTag();

@@ -46,7 +46,7 @@ public class VrAvtivity extends Activity  {
         gr1.getLayoutParams().height= y /2;
         gr2.getLayoutParams().width= X /2;
         gr2.getLayoutParams().height= y /2;
-        path=this.getIntent().getStringExtra("pathUrl");
+        path=this.getIntent().getStringExtra(ImagePagerActivity.PATHINFO);
         // The extra must be present, because new File throws on a null path.
         video=new File(path);
 

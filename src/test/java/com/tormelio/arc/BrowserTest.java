@@ -69,8 +69,8 @@ public class BrowserTest {
     private static Intent openPager(Activity browser, GridView grid, int position, boolean video) {
         Robo.tap(grid, position);
         Intent pager = next(browser, ImagePagerActivity.class);
-        assertEquals(position, pager.getIntExtra("image_index", -1));
-        assertEquals(video, pager.getBooleanExtra("modechose", !video));
+        assertEquals(position, pager.getIntExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, -1));
+        assertEquals(video, pager.getBooleanExtra(ImagePagerActivity.VIDEO_OR_PHOTO, !video));
         return pager;
     }
 
