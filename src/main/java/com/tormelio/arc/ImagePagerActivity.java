@@ -62,11 +62,11 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 		firstScrolled = true;
 		mAdapter = new ImagePagerAdapter(scanImageList);
 		mPager.setAdapter(mAdapter);
-		mPager.setOnPageChangeListener(pageChangListener);
+		mPager.setOnPageChangeListener(pageChangeListener);
 		int pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
 		mPager.setCurrentItem(pagerPosition);
 		if (pagerPosition == 0) {
-			pageChangListener.onPageSelected(0);
+			pageChangeListener.onPageSelected(0);
 		}
 		// Defaults to true, which shows the 3D play button and uses the video wording in the
 		// delete dialog.
@@ -154,7 +154,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 					&&scanImageList.size()!=1) {
 				mPager.setCurrentItem(currentposition);
 			}else {
-				pageChangListener.onPageSelected(0);
+				pageChangeListener.onPageSelected(0);
 			}
 			}
 		}
@@ -260,7 +260,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 		}
 	}
 
-	private ViewPager.OnPageChangeListener pageChangListener = new ViewPager.OnPageChangeListener() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {

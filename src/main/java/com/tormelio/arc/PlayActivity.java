@@ -243,9 +243,9 @@ public class PlayActivity extends AutoLayoutActivity{
 			d3surParams.setMargins(MyApplication.width/2, (int)(MyApplication.height-MyApplication.width/2/1.21875)/2, 0,0);
 			d3SurfaceView.setLayoutParams(d3surParams);
 			d3SurfaceView.setVr(true);
-			FrameLayout.LayoutParams mViedoParams =new FrameLayout.LayoutParams(MyApplication.width/2, (int)(MyApplication.width/2/1.21875));
-			mViedoParams.setMargins(0, (int)(MyApplication.height-MyApplication.width/2/1.21875)/2, 0,0);
-			mSurfaceView.setLayoutParams(mViedoParams);
+			FrameLayout.LayoutParams mVideoParams =new FrameLayout.LayoutParams(MyApplication.width/2, (int)(MyApplication.width/2/1.21875));
+			mVideoParams.setMargins(0, (int)(MyApplication.height-MyApplication.width/2/1.21875)/2, 0,0);
+			mSurfaceView.setLayoutParams(mVideoParams);
 			
 			break;
 		case R.id.d3back_img:
@@ -259,8 +259,8 @@ public class PlayActivity extends AutoLayoutActivity{
 			play_activity.setBackgroundResource(R.mipmap.bg);
 			d3SurfaceView.setVisibility(View.GONE);
 			d3SurfaceView.setVr(false);
-			FrameLayout.LayoutParams mViedoParams1 =new FrameLayout.LayoutParams(MyApplication.width, MyApplication.height);
-			mSurfaceView.setLayoutParams(mViedoParams1);
+			FrameLayout.LayoutParams mVideoParams1 =new FrameLayout.LayoutParams(MyApplication.width, MyApplication.height);
+			mSurfaceView.setLayoutParams(mVideoParams1);
 			break;
 		default:
 			break;
@@ -272,8 +272,8 @@ public class PlayActivity extends AutoLayoutActivity{
 	 * Integer event codes: 1 connected, 2 connection lost, 6 timer tick.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)  
-	public void OnEvent(Integer tye){  
-		switch (tye) {
+	public void OnEvent(Integer type){  
+		switch (type) {
 		case 1:
 			Log.e(TAG, "CONNECT SUCCESS");
 			connect_status=true;

@@ -46,7 +46,7 @@ public class MySurfaceView  extends SurfaceView  implements SurfaceHolder.Callba
 	  * Captured once at construction, so the view stays bound to whatever camera manager the
 	  * application held then.
 	  */
-	 private CameraManagel manege=MyApplication.camera;
+	 private CameraManagel manage=MyApplication.camera;
 
 	
 	 /*
@@ -76,7 +76,7 @@ public class MySurfaceView  extends SurfaceView  implements SurfaceHolder.Callba
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		LogUtil.e(TAG, "surfaceCreated", true);
-		manege.setOnDataRecvLisenner(this);
+		manage.setOnDataRecvLisenner(this);
 		msurface=holder;
 		if(null==mvideodecode){
 		}
@@ -88,7 +88,7 @@ public class MySurfaceView  extends SurfaceView  implements SurfaceHolder.Callba
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		
-		manege.RemoveDataRecvLisenner(this);
+		manage.RemoveDataRecvLisenner(this);
 		threadStartF=false;
 		// The render thread is waited for, so it posts its last canvas before the surface goes and
 		// has ended before a new surface starts another.

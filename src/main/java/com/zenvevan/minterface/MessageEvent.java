@@ -5,7 +5,7 @@ package com.zenvevan.minterface;
  */
 public class MessageEvent {
     public final String flag;
-    public MessageEvent(String falg){
-        this.flag = falg;
+    public MessageEvent(String flag){
+        this.flag = flag;
     }
 }
