@@ -26,7 +26,6 @@ public class VrAvtivity extends Activity  {
     private int X,y;
     private  Timer mTimer;
     private TimerTask mTimerTask;
-    private Canvas cvs=null;
     private Bitmap mbt=null;
     private Bitmap bt;
     MediaPlayer media;
@@ -106,7 +105,7 @@ public class VrAvtivity extends Activity  {
                     try {
 
                         // Each tick locks one canvas and releases it below, so no lock outlives a tick.
-                        cvs = video2.getHolder().lockCanvas(null);
+                        Canvas cvs = video2.getHolder().lockCanvas(null);
                         if (cvs != null) {
                             try {
                                 bt = media.getCurrentFrame();
@@ -119,11 +118,9 @@ public class VrAvtivity extends Activity  {
                                         cvs.getHeight());
                                 cvs.drawBitmap(bt, sourRect, dst, null);
                             } finally {
-                                // The canvas is cleared and posted even when drawing throws, so the
-                                // next tick locks afresh.
-                                Canvas locked = cvs;
-                                cvs = null;
-                                video2.getHolder().unlockCanvasAndPost(locked);
+                                // The canvas is posted even when drawing throws, so the next tick
+                                // locks afresh.
+                                video2.getHolder().unlockCanvasAndPost(cvs);
                             }
                         }
                     } catch (Exception e) {
